@@ -1,0 +1,12 @@
+// Stand-in for Bukkit's org.bukkit.inventory.meta.SkullMeta (not part of either plug-in).
+package org.bukkit.inventory.meta;
+
+import org.bukkit.OfflinePlayer;
+import org.bukkit.profile.PlayerProfile;
+
+public interface SkullMeta extends ItemMeta {
+    OfflinePlayer getOwningPlayer();
+    boolean setOwningPlayer(OfflinePlayer owner);
+    PlayerProfile getOwnerProfile();
+    void setOwnerProfile(PlayerProfile profile);
+}
