@@ -101,12 +101,7 @@ public class PlotService {
         if (plot == null) return;
         String current = getFlagValue(plot, flagName, "false");
         boolean active = "true".equalsIgnoreCase(current) || "allow".equalsIgnoreCase(current);
-        // Spezialfall: titles wird mit dem aktuellen Wert gesetzt statt invertiert
-        if (flagName.equalsIgnoreCase("titles")) {
-            setFlag(player, flagName, active ? "true" : "false");
-        } else {
-            setFlag(player, flagName, active ? "false" : "true");
-        }
+        setFlag(player, flagName, active ? "false" : "true");
         String newState = getFlagValue(plot, flagName, "false");
         boolean nowActive = "true".equalsIgnoreCase(newState) || "allow".equalsIgnoreCase(newState);
         String msgKey = nowActive ? "flag-activated" : "flag-deactivated";
