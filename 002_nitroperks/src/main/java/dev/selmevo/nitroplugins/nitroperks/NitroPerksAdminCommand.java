@@ -110,9 +110,9 @@ public class NitroPerksAdminCommand implements CommandExecutor, TabCompleter {
                     int price = Integer.parseInt(args[1]);
                     Perk p2 = PerkManager.get(args[2]);
                     if (p2 == null) { sender.sendMessage(MessageManager.get("invalid-perk").replace("{perk}", args[2])); return true; }
-                    // The key is the perk name lower-cased only, e.g. "Water Breath" is stored
-                    // under "prices.water breath".
-                    String key = p2.getName().toLowerCase(Locale.ROOT);
+                    // The key is the normalized perk name, e.g. "Water Breath" is stored under
+                    // "prices.water-breath", where the shop and the purchase read it.
+                    String key = PerkManager.normalizeForConfig(p2.getName());
                     NitroPerks.get().getConfig().set("prices." + key, price);
                     // Written to disk immediately, so the price survives a restart without a
                     // separate save.

@@ -1,0 +1,18 @@
+package dev.selmevo.nitroplugins.nitroperks;
+
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+
+/**
+ * Grants permission nodes through LuckPerms' own console command, so no LuckPerms API is needed at
+ * compile time.
+ */
+public class LuckPermsHook {
+
+    public static void grantPermission(UUID uuid, String permission) {
+        // Does nothing while LuckPerms is not loaded.
+        if (Bukkit.getPluginManager().getPlugin("LuckPerms") == null) return;
+        Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "lp user " + uuid + " permission set " + permission + " true");
+    }
+}
