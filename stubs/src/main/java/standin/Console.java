@@ -1,6 +1,7 @@
 // The start (not part of either plug-in): boots the stand-in server in ./server, enables the PlotSquared,
 // Vault and LuckPerms stand-ins, loads the plug-in jars named on the command line, then reads one line at
-// a time from standard input and lets 20 ticks pass after each. Tests drive it through run().
+// a time from standard input and lets 20 ticks pass after each. Tests drive it through run(), with
+// or without the host stand-ins.
 package standin;
 
 import java.io.BufferedReader;
@@ -47,13 +48,13 @@ public class Console {
 
     public Console(File folder, PrintStream out) {
         server = new StandinServer(folder, out);
-        server.enableHosts();
     }
 
     public StandinServer getServer() { return server; }
 
     public static void main(String[] args) throws Exception {
         Console console = new Console(new File("server"), System.out);
+        console.server.enableHosts();
         for (String jar : args) console.server.loadJar(new File(jar));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;

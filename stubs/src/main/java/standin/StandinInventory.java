@@ -23,9 +23,15 @@ public class StandinInventory implements PlayerInventory {
 
     public String getTitle() { return title; }
     @Override public int getSize() { return items.length; }
-    @Override public ItemStack getItem(int index) { return items[index]; }
+    @Override public ItemStack getItem(int index) { return purge()[index]; }
     @Override public void setItem(int index, ItemStack item) { items[index] = item; }
-    @Override public ItemStack[] getContents() { return items.clone(); }
+    @Override public ItemStack[] getContents() { return purge().clone(); }
+
+    // A stack used up to nothing leaves its slot empty.
+    private ItemStack[] purge() {
+        for (int i = 0; i < items.length; i++) if (items[i] != null && items[i].getAmount() <= 0) items[i] = null;
+        return items;
+    }
     @Override public InventoryHolder getHolder() { return holder; }
 
     @Override
@@ -62,7 +68,7 @@ public class StandinInventory implements PlayerInventory {
     }
 
     @Override
-    public ItemStack getItemInMainHand() { return items[0] != null ? items[0] : new ItemStack(Material.AIR, 0); }
+    public ItemStack getItemInMainHand() { return getItem(0) != null ? items[0] : new ItemStack(Material.AIR, 0); }
 
     @Override
     public void setItemInMainHand(ItemStack item) { items[0] = item; }
