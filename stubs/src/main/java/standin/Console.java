@@ -58,24 +58,32 @@ public class Console {
         for (String jar : args) console.server.loadJar(new File(jar));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null) {
-            if (line.trim().equals("stop")) break;
-            console.run(line);
-        }
-        console.server.stop();
+        while ((line = in.readLine()) != null && !line.trim().equals("stop")) console.run(line);
+        console.run("stop");
     }
 
-    // Runs one console line and 20 ticks, and returns what they printed.
-    public String run(String line) {
-        server.takePrinted();
-        try {
-            handle(line.trim());
-        } catch (RuntimeException e) {
-            server.print("[server] SEVERE " + e);
+    // Tests: a server with the host stand-ins and the plug-in whose plugin.yml is on the class path.
+    public static Console withClassPathPlugin(File folder) throws Exception {
+        Console console = new Console(folder, null);
+        console.server.enableHosts();
+        console.server.loadFromClassPath();
+        return console;
+    }
+
+    // Runs each console line and 20 ticks after it, and returns what they printed.
+    public String run(String... lines) {
+        StringBuilder sb = new StringBuilder(server.takePrinted());
+        for (String line : lines) {
+            try {
+                handle(line.trim());
+            } catch (RuntimeException e) {
+                server.print("[server] SEVERE " + e);
+            }
+            server.tick(20);
+            showInventories();
+            sb.append(server.takePrinted());
         }
-        server.tick(20);
-        showInventories();
-        return server.takePrinted();
+        return sb.toString();
     }
 
     private StandinPlayer player(String name) {
@@ -130,6 +138,7 @@ public class Console {
             case "status" -> status(player(a[1]));
             case "plots" -> plots();
             case "wait" -> server.tick(Integer.parseInt(a[1]));
+            case "stop" -> server.stop();
             default -> server.print("[server] Unknown line: " + line);
         }
     }

@@ -23,10 +23,8 @@ class PlotsConsole {
 
     // Returns what the start printed.
     String start() throws Exception {
-        console = new Console(folder, null);
-        console.getServer().enableHosts();
-        console.getServer().loadFromClassPath();
-        return console.getServer().takePrinted();
+        console = Console.withClassPathPlugin(folder);
+        return console.run();
     }
 
     String restart() throws Exception {
@@ -35,9 +33,7 @@ class PlotsConsole {
     }
 
     String run(String... lines) {
-        StringBuilder sb = new StringBuilder();
-        for (String line : lines) sb.append(console.run(line));
-        return sb.toString();
+        return console.run(lines);
     }
 
     // Replaces text in one of the plugin's files in its data folder.
