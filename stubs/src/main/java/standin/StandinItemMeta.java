@@ -15,7 +15,6 @@ import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.profile.PlayerProfile;
 
 public class StandinItemMeta implements SkullMeta, PersistentDataContainer {
-    private final boolean skull;
     private String displayName;
     private List<String> lore;
     private Boolean glint;
@@ -23,9 +22,6 @@ public class StandinItemMeta implements SkullMeta, PersistentDataContainer {
     private OfflinePlayer owner;
     private PlayerProfile profile;
 
-    public StandinItemMeta(boolean skull) { this.skull = skull; }
-
-    public boolean isSkull() { return skull; }
     @Override public boolean hasDisplayName() { return displayName != null; }
     @Override public String getDisplayName() { return displayName == null ? "" : displayName; }
     @Override public void setDisplayName(String name) { displayName = name; }

@@ -42,9 +42,4 @@ public class StandinWorld implements World {
     public void clear(int x1, int z1, int x2, int z2) {
         blocks.keySet().removeIf(p -> p.get(0) >= x1 && p.get(0) <= x2 && p.get(2) >= z1 && p.get(2) <= z2);
     }
-
-    public int countBlocks(int x1, int z1, int x2, int z2) {
-        return (int) blocks.entrySet().stream().filter(e -> !e.getValue().isAir())
-                .map(Map.Entry::getKey).filter(p -> p.get(0) >= x1 && p.get(0) <= x2 && p.get(2) >= z1 && p.get(2) <= z2).count();
-    }
 }

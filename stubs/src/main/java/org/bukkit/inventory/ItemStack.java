@@ -24,7 +24,7 @@ public class ItemStack implements Cloneable {
 
     public ItemMeta getItemMeta() {
         if (type == Material.AIR) return null;
-        return meta != null ? meta.clone() : new standin.StandinItemMeta(type == Material.PLAYER_HEAD);
+        return meta != null ? meta.clone() : new standin.StandinItemMeta();
     }
 
     public boolean setItemMeta(ItemMeta itemMeta) {

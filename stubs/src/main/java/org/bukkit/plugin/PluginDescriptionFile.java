@@ -30,12 +30,9 @@ public final class PluginDescriptionFile {
         return out;
     }
 
-    public List<String> getDepend() { return list("depend"); }
-    public List<String> getSoftDepend() { return list("softdepend"); }
-
-    private List<String> list(String key) {
+    public List<String> getDepend() {
         List<String> out = new ArrayList<>();
-        if (yaml.get(key) instanceof List<?> l) l.forEach(o -> out.add(String.valueOf(o)));
+        if (yaml.get("depend") instanceof List<?> l) l.forEach(o -> out.add(String.valueOf(o)));
         return out;
     }
 }
