@@ -1,5 +1,5 @@
 // Stand-in for the LuckPerms plug-in (not part of either plug-in): `lp user <uuid or name> permission
-// set <node> [true|false]` grants or takes away a node.
+// set <node> [true|false]` grants or takes away a node, `permission unset <node>` removes it.
 package standin;
 
 import java.util.UUID;
@@ -21,8 +21,9 @@ public class LuckPermsHost extends JavaPlugin implements CommandExecutor {
             sender.sendMessage("[LP] You do not have permission to use this command!");
             return true;
         }
-        if (args.length < 5 || !args[0].equalsIgnoreCase("user") || !args[2].equalsIgnoreCase("permission") || !args[3].equalsIgnoreCase("set")) {
-            sender.sendMessage("[LP] Usage: /lp user <user> permission set <node> [true|false]");
+        boolean unset = args.length > 3 && args[3].equalsIgnoreCase("unset");
+        if (args.length < 5 || !args[0].equalsIgnoreCase("user") || !args[2].equalsIgnoreCase("permission") || !(unset || args[3].equalsIgnoreCase("set"))) {
+            sender.sendMessage("[LP] Usage: /lp user <user> permission set <node> [true|false] | unset <node>");
             return true;
         }
         StandinServer server = (StandinServer) Bukkit.getServer();
@@ -31,6 +32,11 @@ public class LuckPermsHost extends JavaPlugin implements CommandExecutor {
             id = UUID.fromString(args[1]);
         } catch (IllegalArgumentException e) {
             id = server.uuidOf(args[1]);
+        }
+        if (unset) {
+            server.grant(id, args[4], false);
+            sender.sendMessage("[LP] Unset " + args[4] + " for " + args[1] + ".");
+            return true;
         }
         boolean value = args.length < 6 || Boolean.parseBoolean(args[5]);
         server.grant(id, args[4], value);

@@ -5,8 +5,8 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 
 /**
- * Grants permission nodes through LuckPerms' own console command, so no LuckPerms API is needed at
- * compile time.
+ * Grants and revokes permission nodes through LuckPerms' own console command, so no LuckPerms API
+ * is needed at compile time.
  */
 public class LuckPermsHook {
 
@@ -14,5 +14,11 @@ public class LuckPermsHook {
         // Does nothing while LuckPerms is not loaded.
         if (Bukkit.getPluginManager().getPlugin("LuckPerms") == null) return;
         Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "lp user " + uuid + " permission set " + permission + " true");
+    }
+
+    public static void revokePermission(UUID uuid, String permission) {
+        // Does nothing while LuckPerms is not loaded.
+        if (Bukkit.getPluginManager().getPlugin("LuckPerms") == null) return;
+        Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "lp user " + uuid + " permission unset " + permission);
     }
 }

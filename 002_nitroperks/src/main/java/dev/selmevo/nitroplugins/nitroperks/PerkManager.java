@@ -121,11 +121,10 @@ public class PerkManager {
                 NitroPerks.get().getLogger().warning("Could not grant permission " + perk.getPermission() + " to " + p.getName());
             }
         } else {
-            // The explicit false entries make isActive false, yet isOwned can still be true
-            // through the permission.
             dm.setOwned(uuid, key, false);
             dm.setActive(uuid, key, false);
-            // The permission is not revoked here.
+            // Take the permission back via LuckPerms when available.
+            LuckPermsHook.revokePermission(uuid, perk.getPermission());
         }
 
         // Run the perk's enable/disable hook

@@ -117,7 +117,11 @@ class NitroPerksTest {
         assertTrue(info.contains("&6NitroPerks &7v1.0.0") && info.contains("[bob] &7MySQL: &eDisabled"), info);
         assertTrue(c.run("bob /nitroperks reload").contains("&aConfig, messages and menus reloaded."));
         assertTrue(c.run("bob /nitroperks give alice speed", "status alice").contains("effects: SPEED"));
-        assertTrue(c.run("bob /nitroperks remove alice speed").contains("&cTook &fSpeed &cfrom &falice&c."));
+        String removed = c.run("bob /nitroperks remove alice speed", "status alice", "alice /perkshop");
+        assertTrue(removed.contains("&cTook &fSpeed &cfrom &falice&c.") && removed.contains("nodes: \n"), removed);
+        assertTrue(removed.contains("19: GOLD_INGOT x1 \"&e&lBuy\""), removed);
+        String click = c.run("alice /perks", "click alice 11", "click alice 19", "status alice");
+        assertFalse(click.contains("&ais now on.") || click.contains("effects: SPEED"), click);
         assertTrue(c.run("bob /nitroperks give zed speed").contains("&cPlayer zed is not online."));
         assertTrue(c.run("bob /nitroperks give alice wings").contains("&cUnknown perk or subcommand."));
         assertTrue(c.run("bob /nitroperks itemgive alice speed many").contains("&cThat is not a whole number."));
