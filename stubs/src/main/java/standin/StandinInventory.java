@@ -69,7 +69,4 @@ public class StandinInventory implements PlayerInventory {
 
     @Override
     public ItemStack getItemInMainHand() { return getItem(0) != null ? items[0] : new ItemStack(Material.AIR, 0); }
-
-    @Override
-    public void setItemInMainHand(ItemStack item) { items[0] = item; }
 }

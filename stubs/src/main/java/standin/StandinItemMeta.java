@@ -25,16 +25,12 @@ public class StandinItemMeta implements SkullMeta, PersistentDataContainer {
     @Override public boolean hasDisplayName() { return displayName != null; }
     @Override public String getDisplayName() { return displayName == null ? "" : displayName; }
     @Override public void setDisplayName(String name) { displayName = name; }
-    @Override public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     @Override public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     @Override public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
-    @Override public boolean hasEnchantmentGlintOverride() { return glint != null; }
     @Override public boolean getEnchantmentGlintOverride() { return glint != null && glint; }
     @Override public void setEnchantmentGlintOverride(Boolean override) { glint = override; }
     @Override public PersistentDataContainer getPersistentDataContainer() { return this; }
-    @Override public OfflinePlayer getOwningPlayer() { return owner; }
     @Override public boolean setOwningPlayer(OfflinePlayer owner) { this.owner = owner; return true; }
-    @Override public PlayerProfile getOwnerProfile() { return profile; }
     @Override public void setOwnerProfile(PlayerProfile profile) { this.profile = profile; }
 
     @Override

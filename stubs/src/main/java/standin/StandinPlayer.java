@@ -28,7 +28,6 @@ public class StandinPlayer extends StandinEntity implements Player {
     private boolean allowFlight;
     private boolean flying;
     private int foodLevel = 20;
-    private float saturation = 5;
     private int level;
     private Long playerTime;
 
@@ -117,8 +116,8 @@ public class StandinPlayer extends StandinEntity implements Player {
     public boolean isFlying() { return flying; }
     @Override public void setFoodLevel(int value) { foodLevel = value; }
     public int getFoodLevel() { return foodLevel; }
-    @Override public void setSaturation(float value) { saturation = value; }
-    public float getSaturation() { return saturation; }
+    // The stand-in's hunger is the food level alone.
+    @Override public void setSaturation(float value) { }
     public int getLevel() { return level; }
     public void setLevel(int level) { this.level = level; }
     @Override public void setPlayerTime(long time, boolean relative) { playerTime = time; }

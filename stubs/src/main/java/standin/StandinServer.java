@@ -231,7 +231,6 @@ public class StandinServer implements Server, PluginManager, ServicesManager, Bu
         final Runnable runnable;
         final long period;
         long next;
-        boolean cancelled;
 
         Task(Plugin plugin, Runnable runnable, long delay, long period) {
             this.plugin = plugin;
@@ -240,8 +239,6 @@ public class StandinServer implements Server, PluginManager, ServicesManager, Bu
             this.period = period;
         }
 
-        @Override public int getTaskId() { return id; }
-        @Override public void cancel() { cancelled = true; }
     }
 
     private BukkitTask schedule(Plugin plugin, Runnable r, long delay, long period) {
@@ -261,7 +258,7 @@ public class StandinServer implements Server, PluginManager, ServicesManager, Bu
         for (int i = 0; i < ticks; i++) {
             currentTick++;
             for (Task t : new ArrayList<>(tasks)) {
-                if (t.cancelled || !t.plugin.isEnabled()) {
+                if (!t.plugin.isEnabled()) {
                     tasks.remove(t);
                     continue;
                 }
@@ -365,5 +362,5 @@ public class StandinServer implements Server, PluginManager, ServicesManager, Bu
     }
 
     @Override
-    public PlayerProfile createPlayerProfile(UUID id, String name) { return new StandinProfile(id, name); }
+    public PlayerProfile createPlayerProfile(UUID id, String name) { return new StandinProfile(); }
 }

@@ -10,7 +10,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
-import org.bukkit.plugin.ServicesManager;
 import org.bukkit.profile.PlayerProfile;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -25,7 +24,6 @@ public final class Bukkit {
     public static void setServer(Server s) { server = s; }
 
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
-    public static ServicesManager getServicesManager() { return server.getServicesManager(); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
     public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }

@@ -1,19 +1,12 @@
 // Stand-in for Bukkit's org.bukkit.ChatColor (not part of either plug-in): colour codes with the section sign.
 package org.bukkit;
 
+// Only its static members are called, so it holds no colour constants.
 public enum ChatColor {
-    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'),
-    DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
-    MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+    ;
 
     public static final char COLOR_CHAR = '\u00A7';
     private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
-    private final char code;
-
-    ChatColor(char code) { this.code = code; }
-
-    @Override
-    public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
 
     public static String translateAlternateColorCodes(char alt, String text) {
         char[] b = text.toCharArray();

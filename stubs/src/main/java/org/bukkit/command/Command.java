@@ -6,7 +6,6 @@ import java.util.List;
 
 public abstract class Command {
     private final String name;
-    private String description = "";
     private String permission;
     private List<String> aliases = new ArrayList<>();
 
@@ -25,16 +24,13 @@ public abstract class Command {
     }
 
     public String getName() { return name; }
-    public String getDescription() { return description; }
-    public Command setDescription(String description) { this.description = description; return this; }
-    public String getPermission() { return permission; }
+    // The stand-in has no help to show a description in.
+    public Command setDescription(String description) { return this; }
     public void setPermission(String permission) { this.permission = permission; }
     public List<String> getAliases() { return aliases; }
     public Command setAliases(List<String> aliases) { this.aliases = new ArrayList<>(aliases); return this; }
 
-    public boolean testPermission(CommandSender target) {
-        if (permission == null || permission.isEmpty() || target.hasPermission(permission)) return true;
-        target.sendMessage("\u00A7cI'm sorry, but you do not have permission to perform this command.");
-        return false;
+    public boolean testPermissionSilent(CommandSender target) {
+        return permission == null || permission.isEmpty() || target.hasPermission(permission);
     }
 }

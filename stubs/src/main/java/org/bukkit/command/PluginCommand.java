@@ -17,7 +17,7 @@ public final class PluginCommand extends Command {
 
     @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
-        if (!owner.isEnabled() || executor == null || !testPermission(sender)) return false;
+        if (!owner.isEnabled() || executor == null) return false;
         return executor.onCommand(sender, this, label, args);
     }
 
@@ -30,5 +30,4 @@ public final class PluginCommand extends Command {
 
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
-    public Plugin getPlugin() { return owner; }
 }

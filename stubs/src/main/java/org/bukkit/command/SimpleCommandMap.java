@@ -38,7 +38,8 @@ public class SimpleCommandMap implements CommandMap {
     public boolean dispatch(CommandSender sender, String commandLine) {
         String[] parts = commandLine.trim().split(" +");
         Command cmd = getCommand(parts[0]);
-        if (cmd == null) return false;
+        // Paper answers a sender that lacks the command's permission as it answers an unknown command.
+        if (cmd == null || !cmd.testPermissionSilent(sender)) return false;
         cmd.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
         return true;
     }

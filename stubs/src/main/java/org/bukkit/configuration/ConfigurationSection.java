@@ -16,7 +16,6 @@ public interface ConfigurationSection {
     String getString(String path, String def);
     int getInt(String path);
     int getInt(String path, int def);
-    boolean getBoolean(String path);
     boolean getBoolean(String path, boolean def);
     double getDouble(String path, double def);
     List<String> getStringList(String path);

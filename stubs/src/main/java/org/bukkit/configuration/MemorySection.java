@@ -88,9 +88,6 @@ public class MemorySection implements ConfigurationSection {
     public int getInt(String path, int def) { return get(path) instanceof Number n ? n.intValue() : def; }
 
     @Override
-    public boolean getBoolean(String path) { return getBoolean(path, false); }
-
-    @Override
     public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
 
     @Override

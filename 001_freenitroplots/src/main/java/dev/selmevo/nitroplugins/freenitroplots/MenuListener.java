@@ -636,10 +636,12 @@ public class MenuListener implements Listener {
                 int[] fs = {11, 12, 13, 14, 15, 16, 20, 21, 22, 23, 24, 25, 29, 30, 31, 32, 33, 34, 38, 39, 40, 41, 42, 43};
                 int idx = -1;
                 for (int i = 0; i < fs.length; i++) if (fs[i] == slot) { idx = i; break; }
-                // Same ordering as the member tab: owner, trusted, then added, 24 per page.
-                List<UUID> members = PlotService.getPlotMembers(p);
-                int mIdx = holder.getPage() * fs.length + idx;
-                if (idx != -1 && mIdx < members.size()) MemberManagerGUI.open(plugin, p, members.get(mIdx));
+                if (idx != -1) {
+                    // Same ordering as the member tab: owner, trusted, then added, 24 per page.
+                    List<UUID> members = PlotService.getPlotMembers(p);
+                    int mIdx = holder.getPage() * fs.length + idx;
+                    if (mIdx < members.size()) MemberManagerGUI.open(plugin, p, members.get(mIdx));
+                }
             }
         }
     }

@@ -3,9 +3,10 @@ package dev.selmevo.nitroplugins.freenitroplots;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 
 /**
- * /nitroplots reload, for holders of nitroplots.admin.
+ * /nitroplots reload, for the console and the plug-in's admins (PermissionService.hasAdmin).
  */
 public class NitroPlotsAdminCommand implements CommandExecutor {
 
@@ -17,7 +18,7 @@ public class NitroPlotsAdminCommand implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!sender.hasPermission("nitroplots.admin")) {
+        if (sender instanceof Player player && !PermissionService.hasAdmin(player)) {
             sender.sendMessage(message("no-permission", "%prefix%&cNo permission."));
             return true;
         }

@@ -23,12 +23,6 @@ public class PlotMenuCommand implements CommandExecutor {
             sender.sendMessage(message("only-players", "%prefix%&cOnly players can use this command."));
             return true;
         }
-        // The dynamic command carries the permission too, but nothing enforces it there.
-        if (!PermissionService.has(player, "nitroplots.plots")) {
-            player.sendMessage(message("no-permission", "%prefix%&cNo permission."));
-            return true;
-        }
-
         String sub = args.length > 0 ? args[0].toLowerCase() : "";
         if (sub.equals("cosmetics")) {
             CosmeticsGUI.open(plugin, player);

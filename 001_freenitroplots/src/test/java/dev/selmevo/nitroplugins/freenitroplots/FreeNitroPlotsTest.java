@@ -52,8 +52,8 @@ class FreeNitroPlotsTest {
         for (String cmd : new String[] {"plotmenu", "plots", "p", "nitroplots:plots"}) {
             assertTrue(c.run("alice /" + cmd).contains("== alice sees \"&8Plot Menu\" (27) =="), cmd);
         }
-        String refused = c.run("bob /plots");
-        assertTrue(refused.contains("[bob] &9&lNitroPlots &8» &7&cYou do not have permission."), refused);
+        String refused = c.run("bob /plots", "bob /plotmenu");
+        assertTrue(refused.contains("[bob] Unknown command."), refused);
         assertFalse(refused.contains("sees"));
         assertTrue(c.run("/plotmenu").contains("[console] &9&lNitroPlots &8» &7&cOnly players can use this command."));
     }
@@ -79,7 +79,7 @@ class FreeNitroPlotsTest {
         c.edit("menus/mainmenu.yml", "title: '&8Plot Menu'", "title: '&8Edited'");
         assertTrue(c.run("alice /nitroplots reload").contains("&cYou do not have permission."));
         assertTrue(c.run("alice /plotmenu").contains("sees \"&8Plot Menu\""));
-        c.run("perm alice nitroplots.admin");
+        c.run("perm alice nitroplots.admin.*");
         assertTrue(c.run("alice /nitroplots reload").contains("&aAll files reloaded."));
         assertTrue(c.run("alice /plotmenu").contains("sees \"&8Edited\""));
     }

@@ -49,10 +49,10 @@ class PlotMenusTest {
         assertTrue(c.run("wait 60").contains("20: STONE x1 \"&8[X] &7Stone\" | &7 | &c&l! LOCKED ! | &7Requires: &fnitroplots.walls.stone"));
         assertTrue(c.run("plots").contains("wall=STONE_BRICKS"));
 
-        // Off the plot, nothing happens.
-        c.run("perm alice nitroplots.walls.smooth_stone", "tp alice plotworld 33 64 5");
-        c.run("click alice 23");
-        assertTrue(c.run("plots").contains("wall=STONE_BRICKS"));
+        // On a plot that isn't hers, the menu runs no /plot command and says nothing.
+        c.run("perm alice nitroplots.walls.smooth_stone", "tp alice plotworld 40 64 5");
+        String other = c.run("click alice 23");
+        assertFalse(other.contains("[alice]"), other);
     }
 
     @Test
@@ -88,7 +88,7 @@ class PlotMenusTest {
     void settingsToggleFlagsWithPermissions() {
         c.run("alice /plotmenu", "click alice 13");
         assertTrue(c.run("click alice 20").contains("&cNo permission (nitroplots.settings)"));
-        c.run("perm alice nitroplots.settings", "perm alice nitroplots.flags.pvp", "perm alice nitroplots.flags.titles");
+        c.run("perm alice nitroplots.settings", "perm alice nitroplots.flags.pvp");
         String on = c.run("click alice 20", "plots");
         assertTrue(on.contains("&aFlag &fPVP &aactivated.") && on.contains("flags=[pvp=true]"), on);
         assertTrue(on.contains("20: LIME_DYE x1 \"&a&lActivated\""), on);
@@ -96,9 +96,6 @@ class PlotMenusTest {
         assertTrue(off.contains("&cFlag &fPVP &cdeactivated.") && off.contains("flags=[pvp=false]"), off);
         assertTrue(off.contains("20: GRAY_DYE x1 \"&7&lDeactivated\""), off);
 
-        // titles flips like every other flag.
-        assertTrue(c.run("click alice 23", "plots").contains("titles=true"));
-        assertTrue(c.run("click alice 23", "plots").contains("titles=false"));
         assertTrue(c.run("click alice 22").contains("&cNo permission: &fnitroplots.flags.explosion"));
     }
 

@@ -51,7 +51,7 @@ public abstract class SqlDatabase implements DatabaseManager {
             try (ResultSet rs = ps.executeQuery()) {
                 return rs.next() && rs.getBoolean(1);
             }
-        } catch (SQLException | NullPointerException e) {
+        } catch (SQLException e) {
             plugin.getLogger().warning("Could not read perk " + perk + " of " + uuid + ": " + e.getMessage());
             return false;
         }
@@ -63,7 +63,7 @@ public abstract class SqlDatabase implements DatabaseManager {
             ps.setString(2, perk);
             ps.setBoolean(3, state);
             ps.executeUpdate();
-        } catch (SQLException | NullPointerException e) {
+        } catch (SQLException e) {
             plugin.getLogger().warning("Could not store perk " + perk + " of " + uuid + ": " + e.getMessage());
         }
     }

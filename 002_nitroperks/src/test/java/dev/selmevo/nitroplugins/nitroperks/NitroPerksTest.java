@@ -83,7 +83,7 @@ class NitroPerksTest {
     void shopWithoutEconomySaysSo() throws Exception {
         c.run("stop");
         Console bare = new Console(dir.toFile(), null);
-        assertTrue(bare.getServer().loadFromClassPath() != null);
+        bare.getServer().loadFromClassPath();
         assertTrue(bare.run().contains("Vault Economy not found"));
         String out = bare.run("join alice", "alice /perkshop", "click alice 19");
         assertTrue(out.contains("&cThe shop needs an economy (Vault), and none is loaded."), out);

@@ -37,7 +37,6 @@ public class Plot {
     }
 
     public PlotId getId() { return id; }
-    public PlotArea getArea() { return area; }
     public boolean hasOwner() { return owner != null; }
     public UUID getOwner() { return owner; }
     public void setOwner(UUID owner) { this.owner = owner; }

@@ -1,20 +1,9 @@
-// Stand-in for Vault's net.milkbowl.vault.economy.EconomyResponse (not part of either plug-in).
+// Stand-in for Vault's net.milkbowl.vault.economy.EconomyResponse (not part of either plug-in): nothing
+// reads a response, so it keeps none of what it is made with.
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
-    public enum ResponseType { SUCCESS, FAILURE, NOT_IMPLEMENTED }
+    public enum ResponseType { SUCCESS, FAILURE }
 
-    public final double amount;
-    public final double balance;
-    public final ResponseType type;
-    public final String errorMessage;
-
-    public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
-        this.amount = amount;
-        this.balance = balance;
-        this.type = type;
-        this.errorMessage = errorMessage;
-    }
-
-    public boolean transactionSuccess() { return type == ResponseType.SUCCESS; }
+    public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) { }
 }

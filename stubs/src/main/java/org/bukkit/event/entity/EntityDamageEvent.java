@@ -10,18 +10,15 @@ public class EntityDamageEvent extends Event implements Cancellable {
 
     private final Entity entity;
     private final DamageCause cause;
-    private final double damage;
     private boolean cancelled;
 
     public EntityDamageEvent(Entity entity, DamageCause cause, double damage) {
         this.entity = entity;
         this.cause = cause;
-        this.damage = damage;
     }
 
     public Entity getEntity() { return entity; }
     public DamageCause getCause() { return cause; }
-    public double getDamage() { return damage; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -7,13 +7,10 @@ import org.bukkit.event.Event;
 
 public class PlayerChangedWorldEvent extends Event {
     private final Player player;
-    private final World from;
 
     public PlayerChangedWorldEvent(Player player, World from) {
         this.player = player;
-        this.from = from;
     }
 
     public Player getPlayer() { return player; }
-    public World getFrom() { return from; }
 }

@@ -9,10 +9,8 @@ public interface ItemMeta extends Cloneable {
     boolean hasDisplayName();
     String getDisplayName();
     void setDisplayName(String name);
-    boolean hasLore();
     List<String> getLore();
     void setLore(List<String> lore);
-    boolean hasEnchantmentGlintOverride();
     boolean getEnchantmentGlintOverride();
     void setEnchantmentGlintOverride(Boolean override);
     PersistentDataContainer getPersistentDataContainer();
