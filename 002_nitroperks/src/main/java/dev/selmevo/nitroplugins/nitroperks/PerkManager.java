@@ -123,8 +123,10 @@ public class PerkManager {
         } else {
             dm.setOwned(uuid, key, false);
             dm.setActive(uuid, key, false);
-            // Take the permission back via LuckPerms when available.
-            LuckPermsHook.revokePermission(uuid, perk.getPermission());
+            // Take the permission back via LuckPerms when it is loaded.
+            if (NitroPerks.get().getServer().getPluginManager().getPlugin("LuckPerms") != null) {
+                LuckPermsHook.revokePermission(uuid, perk.getPermission());
+            }
         }
 
         // Run the perk's enable/disable hook
