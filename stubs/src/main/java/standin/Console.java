@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import io.papermc.paper.entity.TeleportFlag;
+
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Bukkit;
@@ -34,6 +36,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -120,6 +123,7 @@ public class Console {
                 new StandinEntity(UUID.randomUUID(), p.getLocation()).mount(p);
             }
             case "dismount" -> player(a[1]).dismount();
+            case "hold" -> player(a[1]).getInventory().setItem(0, new ItemStack(Material.valueOf(a[2].toUpperCase(Locale.ROOT))));
             case "break" -> breakBlock(player(a[1]), Material.valueOf(a[2].toUpperCase(Locale.ROOT)));
             case "damage" -> report(new EntityDamageEvent(player(a[1]), EntityDamageEvent.DamageCause.valueOf(a[2].toUpperCase(Locale.ROOT)), Double.parseDouble(a[3])));
             case "hunger" -> {
@@ -164,18 +168,23 @@ public class Console {
     private void move(StandinPlayer p, double x, double z) {
         Location from = p.getLocation();
         Location to = new Location(from.getWorld(), x, from.getY(), z);
-        if (report(new PlayerMoveEvent(p, from, to))) return;
-        if (p.isInsideVehicle()) p.getVehicle().teleport(to);
-        else p.location = to;
+        boolean cancelled = report(new PlayerMoveEvent(p, from, to));
+        // A ridden mount goes where it is steered, even when the rider's move is cancelled.
+        if (p.isInsideVehicle()) p.getVehicle().teleport(to, TeleportFlag.EntityState.RETAIN_PASSENGERS);
+        else if (!cancelled) p.location = to;
     }
 
     private void breakBlock(StandinPlayer p, Material material) {
         Location l = p.getLocation();
         Block b = l.getWorld().getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ());
         b.setType(material);
+        // A break drops what the tool in hand gets, nothing in creative mode, and wears the tool
+        // unless the block breaks at once.
         if (!report(new BlockBreakEvent(b, p))) {
-            server.print("[event] drops " + b.getDrops().stream().map(i -> i.getType().name()).collect(Collectors.joining(", ")));
+            List<ItemStack> drops = p.getGameMode() == GameMode.CREATIVE ? List.of() : new ArrayList<>(b.getDrops(p.getInventory().getItemInMainHand()));
+            server.print("[event] drops " + drops.stream().map(i -> i.getType().name()).collect(Collectors.joining(", ")));
             b.setType(Material.AIR);
+            if (material.getHardness() > 0) p.damageItemStack(EquipmentSlot.HAND, 1);
         }
     }
 
@@ -224,6 +233,7 @@ public class Console {
         ItemMeta meta = item.getItemMeta();
         if (meta != null && meta.hasDisplayName()) sb.append(" \"").append(meta.getDisplayName()).append('"');
         if (meta != null && meta.getEnchantmentGlintOverride()) sb.append(" [glow]");
+        if (meta instanceof StandinItemMeta m && m.damage > 0) sb.append(" damage=").append(m.damage);
         if (meta != null && meta.getLore() != null) for (String lore : meta.getLore()) sb.append(" | ").append(lore);
         return sb.toString();
     }

@@ -1,5 +1,6 @@
 // Stand-in for the PlotSquared plug-in (not part of either plug-in): the plot world and the `plot`
-// command's claim, add, trust, flag, set, kick, clear, delete and remove, on the plot the player stands on.
+// command's claim, add, trust, flag, set, kick, clear, delete and remove, on the plot the player stands on,
+// and the protection of plot blocks.
 package standin;
 
 import java.util.UUID;
@@ -11,6 +12,10 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import com.plotsquared.bukkit.util.BukkitUtil;
@@ -21,13 +26,30 @@ import com.plotsquared.core.plot.PlotArea;
 import com.plotsquared.core.plot.flag.GlobalFlagContainer;
 import com.plotsquared.core.plot.flag.PlotFlag;
 
-public class PlotSquaredHost extends JavaPlugin implements CommandExecutor {
+public class PlotSquaredHost extends JavaPlugin implements CommandExecutor, Listener {
     private static final String PREFIX = "&6[P2] &7";
 
     @Override
     public void onEnable() {
         new PlotSquared(new PlotArea("plotworld") {});
         getCommand("plot").setExecutor(this);
+        getServer().getPluginManager().registerEvents(this, this);
+    }
+
+    // In the plot world only a plot's owner, trusted and added players break its blocks, and no
+    // one breaks a road's; ops break anything.
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onBreak(BlockBreakEvent e) {
+        Player p = e.getPlayer();
+        com.plotsquared.core.location.Location at = BukkitUtil.adapt(e.getBlock().getLocation());
+        PlotArea area = PlotSquared.get().getPlotAreaManager().getPlotArea(at.getWorldName(), null);
+        if (area == null || p.isOp()) return;
+        Plot plot = area.getPlot(at);
+        UUID id = p.getUniqueId();
+        if (plot == null || !(plot.isOwner(id) || plot.getTrusted().contains(id) || plot.getMembers().contains(id))) {
+            e.setCancelled(true);
+            say(p, "&cYou can't break blocks here.");
+        }
     }
 
     private void say(CommandSender to, String text) { to.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', PREFIX + text)); }

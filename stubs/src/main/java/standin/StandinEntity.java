@@ -1,7 +1,10 @@
 // Stand-in for a server entity (not part of either plug-in), such as the horse that `mount` spawns.
 package standin;
 
+import java.util.List;
 import java.util.UUID;
+
+import io.papermc.paper.entity.TeleportFlag;
 
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -24,9 +27,14 @@ public class StandinEntity implements Entity {
     @Override public Entity getVehicle() { return vehicle; }
     @Override public boolean isInsideVehicle() { return vehicle != null; }
 
-    // A vehicle carries its rider along.
     @Override
-    public boolean teleport(Location to) {
+    public boolean teleport(Location to) { return teleport(to, new TeleportFlag[0]); }
+
+    // As on Paper, an entity that carries a rider moves only with RETAIN_PASSENGERS, and then
+    // carries the rider along.
+    @Override
+    public boolean teleport(Location to, TeleportFlag... flags) {
+        if (passenger != null && !List.of(flags).contains(TeleportFlag.EntityState.RETAIN_PASSENGERS)) return false;
         location = to.clone();
         if (passenger != null) passenger.location = to.clone();
         return true;

@@ -21,6 +21,8 @@ public class StandinItemMeta implements SkullMeta, PersistentDataContainer {
     private Map<NamespacedKey, Object> data = new LinkedHashMap<>();
     private OfflinePlayer owner;
     private PlayerProfile profile;
+    // How worn a tool is, as a server's damageable meta keeps it.
+    int damage;
 
     @Override public boolean hasDisplayName() { return displayName != null; }
     @Override public String getDisplayName() { return displayName == null ? "" : displayName; }
@@ -61,6 +63,6 @@ public class StandinItemMeta implements SkullMeta, PersistentDataContainer {
     @Override
     public String toString() {
         return displayName + "|" + lore + "|" + glint + "|" + data + "|" + (owner == null ? null : owner.getUniqueId())
-                + "|" + (profile == null || profile.getTextures().getSkin() == null ? null : profile.getTextures().getSkin());
+                + "|" + (profile == null || profile.getTextures().getSkin() == null ? null : profile.getTextures().getSkin()) + "|" + damage;
     }
 }

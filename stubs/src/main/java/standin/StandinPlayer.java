@@ -7,16 +7,21 @@ import java.util.UUID;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public class StandinPlayer extends StandinEntity implements Player {
+    // The uses a tool lasts.
+    private static final Map<Material, Integer> DURABILITY = Map.of(Material.GOLDEN_PICKAXE, 32, Material.DIAMOND_PICKAXE, 1561);
     private final StandinServer server;
     private final String name;
     private final StandinInventory inventory;
@@ -124,6 +129,17 @@ public class StandinPlayer extends StandinEntity implements Player {
     @Override public void resetPlayerTime() { playerTime = null; }
     public Long getPlayerTime() { return playerTime; }
     @Override public void updateInventory() {}
+
+    // Wears the tool in the main hand, except in creative mode; a worn-out tool breaks.
+    @Override
+    public void damageItemStack(EquipmentSlot slot, int amount) {
+        ItemStack tool = inventory.getItemInMainHand();
+        if (gameMode == GameMode.CREATIVE || !DURABILITY.containsKey(tool.getType())) return;
+        StandinItemMeta meta = (StandinItemMeta) tool.getItemMeta();
+        meta.damage += amount;
+        if (meta.damage >= DURABILITY.get(tool.getType())) tool.setAmount(0);
+        else tool.setItemMeta(meta);
+    }
 
     // A teleport gets the player off its mount; a change of world is announced.
     @Override

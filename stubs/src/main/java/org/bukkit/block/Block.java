@@ -3,6 +3,7 @@ package org.bukkit.block;
 
 import java.util.Collection;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 
@@ -10,4 +11,6 @@ public interface Block {
     Material getType();
     void setType(Material type);
     Collection<ItemStack> getDrops();
+    Collection<ItemStack> getDrops(ItemStack tool);
+    Location getLocation();
 }

@@ -31,6 +31,8 @@ public class SimpleCommandMap implements CommandMap {
         return registered;
     }
 
+    public Map<String, Command> getKnownCommands() { return knownCommands; }
+
     @Override
     public Command getCommand(String label) { return knownCommands.get(label.toLowerCase(Locale.ROOT)); }
 

@@ -3,6 +3,8 @@ package org.bukkit.entity;
 
 import java.util.UUID;
 
+import io.papermc.paper.entity.TeleportFlag;
+
 import org.bukkit.Location;
 import org.bukkit.World;
 
@@ -11,6 +13,7 @@ public interface Entity {
     Location getLocation();
     World getWorld();
     boolean teleport(Location location);
+    boolean teleport(Location location, TeleportFlag... teleportFlags);
     Entity getVehicle();
     boolean isInsideVehicle();
 }

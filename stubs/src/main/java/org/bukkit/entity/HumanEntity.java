@@ -9,7 +9,7 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
-public interface HumanEntity extends Entity, InventoryHolder {
+public interface HumanEntity extends LivingEntity, InventoryHolder {
     String getName();
     PlayerInventory getInventory();
     InventoryView openInventory(Inventory inventory);

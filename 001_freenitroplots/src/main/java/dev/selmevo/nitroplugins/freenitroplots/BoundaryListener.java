@@ -5,6 +5,8 @@ import com.plotsquared.core.PlotSquared;
 import com.plotsquared.core.plot.Plot;
 import com.plotsquared.core.plot.PlotArea;
 
+import io.papermc.paper.entity.TeleportFlag;
+
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -75,14 +77,15 @@ public class BoundaryListener implements Listener {
         if (leavingPlot) {
             e.setCancelled(true);
             // Cancelling the rider's move does not stop the mount, so the outermost vehicle of a
-            // stacked chain is moved back on the next tick.
+            // stacked chain is moved back on the next tick, with its passengers, since an entity
+            // that carries any is not teleported otherwise.
             Entity vehicle = getRootVehicle(player);
             if (vehicle != null) {
                 Location safe = from.clone();
                 Bukkit.getScheduler().runTask(plugin, () -> {
                     // The player may have dismounted before the task runs.
                     if (player.isInsideVehicle()) {
-                        vehicle.teleport(safe);
+                        vehicle.teleport(safe, TeleportFlag.EntityState.RETAIN_PASSENGERS);
                     }
                 });
             }

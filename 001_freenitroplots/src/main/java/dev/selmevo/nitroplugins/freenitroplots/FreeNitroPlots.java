@@ -36,6 +36,12 @@ public final class FreeNitroPlots extends JavaPlugin {
 
     private LocalDatabase localDatabase;
 
+    /**
+     * The main command registered through the command map, taken out again before a reload
+     * registers it anew.
+     */
+    private BukkitCommand mainCommand;
+
     @Override
     public void onEnable() {
         instance = this;
@@ -221,9 +227,13 @@ public final class FreeNitroPlots extends JavaPlugin {
                 mainCmd.setAliases(userAliases);
             }
             
+            // The command registered before answers to none of its labels any more, so a name or
+            // alias that a reload drops stops working.
+            if (mainCommand != null) commandMap.getKnownCommands().values().removeIf(c -> c == mainCommand);
             // "nitroplots" is the fallback prefix, so the command is also reachable as
             // nitroplots:<name>.
             commandMap.register("nitroplots", mainCmd);
+            mainCommand = mainCmd;
         } catch (Exception e) {
             getLogger().warning("Could not register dynamic command: " + e.getMessage());
         }

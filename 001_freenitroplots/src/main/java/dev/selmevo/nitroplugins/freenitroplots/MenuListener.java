@@ -22,8 +22,8 @@ public class MenuListener implements Listener {
 
     private final FreeNitroPlots plugin;
     /**
-     * Confirmation clicks per player UUID and admin action. An entry is removed only when its
-     * action runs.
+     * Confirmation clicks per player UUID, admin action and plot. A player's counts are removed
+     * when the admin tab opens, and an entry when its action runs.
      */
     private final Map<UUID, Map<String, Integer>> confirmations = new HashMap<>();
 
@@ -550,7 +550,11 @@ public class MenuListener implements Listener {
         } else {
             // Select Tab
             if (slot == 9) PlotManagement.open(plugin, p, PlotManagement.Tab.LIST);
-            else if (slot == 18) PlotManagement.open(plugin, p, PlotManagement.Tab.ADMIN);
+            else if (slot == 18) {
+                // The admin tab shows every count at 0/3, so its counts start again.
+                confirmations.remove(p.getUniqueId());
+                PlotManagement.open(plugin, p, PlotManagement.Tab.ADMIN);
+            }
             else if (slot == 27) PlotManagement.open(plugin, p, PlotManagement.Tab.MEMBER);
             else if (slot == 45) PlotGUI.open(plugin, p);
         }
@@ -599,19 +603,21 @@ public class MenuListener implements Listener {
                         p.sendMessage(ColorUtil.color(plugin.getPrefix() + "&cNo permission: &fnitroplots.administration." + key));
                         return;
                     }
-                    // Each admin action needs three clicks, counted per player UUID and per
-                    // action. Clicks 1 and 2 store 1 and 2; the third reaches 3, removes the count
-                    // and runs the action. Counts stay stored across menu openings until the
-                    // action runs.
-                    int count = confirmations.computeIfAbsent(p.getUniqueId(), k -> new HashMap<>()).getOrDefault(act, 0) + 1;
+                    // Each admin action needs three clicks, counted per player UUID, per action
+                    // and per plot stood on. Clicks 1 and 2 store 1 and 2; the third reaches 3,
+                    // removes the count and runs the action. Opening the admin tab again starts
+                    // the counts anew.
+                    Plot plot = PlotService.getCurrentPlot(p);
+                    String countKey = act + "@" + (plot == null ? "" : plot.getId());
+                    int count = confirmations.computeIfAbsent(p.getUniqueId(), k -> new HashMap<>()).getOrDefault(countKey, 0) + 1;
                     if (count >= 3) {
-                        confirmations.get(p.getUniqueId()).remove(act);
+                        confirmations.get(p.getUniqueId()).remove(countKey);
                         if (act.equals("kick")) PlotService.kickAll(p);
                         else if (act.equals("clear")) PlotService.clearPlot(p);
                         else if (act.equals("delete")) PlotService.deletePlot(p);
                         p.closeInventory();
                     } else {
-                        confirmations.get(p.getUniqueId()).put(act, count);
+                        confirmations.get(p.getUniqueId()).put(countKey, count);
                         org.bukkit.inventory.ItemStack item = e.getCurrentItem();
                         if (item != null) {
                             // The item text advances one step to match the stored count. For

@@ -79,6 +79,8 @@ public class PlotBiome implements InventoryHolder {
             if (sec == null) continue;
             ItemStack item = MenuItemUtil.fromConfig(sec, player);
             int slot = sec.getInt("slot", -1);
+            // An entry without a slot (default -1) or past the last slot is skipped.
+            if (slot < 0 || slot >= inventory.getSize()) continue;
             // The navigation entry at slot 27 is the highlighted one here, where PlotExtras
             // highlights 36.
             if (slot == 27) {

@@ -67,6 +67,8 @@ public class PlotExtras implements InventoryHolder {
             if (sec == null) continue;
             ItemStack item = MenuItemUtil.fromConfig(sec, player);
             int slot = sec.getInt("slot", -1);
+            // An entry without a slot (default -1) or past the last slot is skipped.
+            if (slot < 0 || slot >= inventory.getSize()) continue;
             // The navigation entry at slot 36 is highlighted in this menu, where PlotBiome uses
             // 27.
             if (slot == 36) {

@@ -69,10 +69,10 @@ public class PlotService {
         return oldPlot;
     }
 
+    // Runs the plot command with the player's own rights, so PlotSquared's permission and
+    // ownership checks still apply.
     private static void executeSudo(Player player, String command) {
-        boolean wasOp = player.isOp();
-        try { player.setOp(true); player.performCommand(command); }
-        finally { if (!wasOp) player.setOp(false); }
+        player.performCommand(command);
     }
 
     public static Plot getCurrentPlot(Player player) {
@@ -112,7 +112,6 @@ public class PlotService {
     public static String getFlagValue(Plot oldPlot, String flagName, String def) {
         try {
             String cacheKey = oldPlot.getId().toString() + ":" + flagName.toLowerCase();
-            if (localStateCache.containsKey(cacheKey)) return localStateCache.get(cacheKey);
             Plot plot = getFreshPlot(oldPlot); if (plot == null) return def;
             PlotFlag<?, ?> flag = findFlag(flagName);
             if (flag != null) {
@@ -140,6 +139,9 @@ public class PlotService {
                     }
                 }
             }
+            // The value last set through the menu stands in only for a flag the plot can't be
+            // asked for, so a change made elsewhere still shows.
+            if (localStateCache.containsKey(cacheKey)) return localStateCache.get(cacheKey);
         } catch (Exception ignored) {}
         return def;
     }

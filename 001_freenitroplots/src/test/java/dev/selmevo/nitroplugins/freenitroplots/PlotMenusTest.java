@@ -95,6 +95,11 @@ class PlotMenusTest {
         String off = c.run("click alice 11", "plots");
         assertTrue(off.contains("&cFlag &fPVP &cdeactivated.") && off.contains("flags=[pvp=false]"), off);
         assertTrue(off.contains("20: GRAY_DYE x1 \"&7&lDeactivated\""), off);
+        // A flag set outside the menu shows as the plot has it.
+        assertTrue(c.run("alice /plot flag set pvp true", "alice /plotmenu", "click alice 13").contains("20: LIME_DYE x1 \"&a&lActivated\""));
+        c.run("perm alice nitroplots.flags.titles");
+        String titles = c.run("click alice 23", "plots");
+        assertTrue(titles.contains("&aFlag &fTITLES &aactivated.") && titles.contains("flags=[pvp=true, titles=true]"), titles);
 
         assertTrue(c.run("click alice 22").contains("&cNo permission: &fnitroplots.flags.explosion"));
     }
@@ -130,7 +135,19 @@ class PlotMenusTest {
         String kicked = c.run("click alice 21", "status bob");
         assertTrue(kicked.contains("[bob] &6[P2] &7You were kicked from plot 1;1.") && kicked.contains("plot=none"), kicked);
 
-        c.run("alice /plotmenu", "click alice 15", "click alice 18", "click alice 23", "click alice 23");
+        // Counts are kept per plot, and start again when the admin tab opens.
+        c.run("tp alice plotworld 40 64 5", "alice /plot claim", "tp alice plotworld 5 64 5");
+        c.run("alice /plotmenu", "click alice 15", "click alice 18", "click alice 23", "click alice 23", "tp alice plotworld 40 64 5");
+        assertTrue(c.run("click alice 23", "plots").contains("[plots] 2;1"));
+        c.run("click alice 23", "alice /plotmenu", "click alice 15", "click alice 18");
+        assertTrue(c.run("click alice 23", "plots").contains("[plots] 2;1"));
+
+        // Bob's permission for the menu action gives him no rights on alice's plot.
+        c.run("perm bob nitroplots.plots", "perm bob nitroplots.administration.delete", "tp bob plotworld 8 64 8");
+        String refused = c.run("bob /plotmenu", "click bob 15", "click bob 18", "click bob 23", "click bob 23", "click bob 23", "plots");
+        assertTrue(refused.contains("[bob] &6[P2] &7You are not the owner of this plot.") && refused.contains("[plots] 1;1 owner=alice"), refused);
+
+        c.run("tp alice plotworld 5 64 5", "alice /plotmenu", "click alice 15", "click alice 18", "click alice 23", "click alice 23");
         assertTrue(c.run("plots").contains("[plots] 1;1"));
         assertFalse(c.run("click alice 23", "plots").contains("[plots] 1;1"));
     }

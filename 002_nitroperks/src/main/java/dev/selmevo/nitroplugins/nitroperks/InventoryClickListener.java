@@ -229,7 +229,7 @@ public class InventoryClickListener implements Listener {
 
         p.sendMessage(MessageManager.get("purchase-success")
                 .replace("{perk}", perk.getName())
-                .replace("{price}", String.valueOf((int) price)));
+                .replace("{price}", java.math.BigDecimal.valueOf(price).stripTrailingZeros().toPlainString()));
         reopenShopSame(currentTitle, p);
     }
 

@@ -382,7 +382,7 @@ public class MenuManager {
                 List<String> lore = menus.getStringList(base + ".lore");
                 meta.setLore(
                         lore.stream()
-                                .map(line -> replaceStatus(resolveTemplateIfNeeded(line), base, p))
+                                .map(line -> resolveTemplateIfNeeded(replaceStatus(line, base, p)))
                                 .map(line -> replaceCountsIfNeeded(line, p))
                                 .map(line -> replacePriceIfNeeded(line, perkId))
                                 .map(line -> ChatColor.translateAlternateColorCodes('&', line))
@@ -442,8 +442,9 @@ public class MenuManager {
         if (line == null || perkId == null) return line;
         if (!line.contains("{price}")) return line;
         double price = NitroPerks.get().getConfig().getDouble("prices." + perkId, 0.0);
-        // Decimals are truncated, so 149.99 shows as "149". An unset price shows "0".
-        return line.replace("{price}", String.valueOf((int) price));
+        // Shown as configured, so 149.99 shows as "149.99" and 250 as "250". An unset price shows
+        // "0".
+        return line.replace("{price}", java.math.BigDecimal.valueOf(price).stripTrailingZeros().toPlainString());
     }
 
     private static String replaceCountsIfNeeded(String line, Player p) {

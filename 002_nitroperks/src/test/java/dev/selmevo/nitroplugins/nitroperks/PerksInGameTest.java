@@ -63,18 +63,36 @@ class PerksInGameTest {
 
     @Test
     void blockPerksPutDropsIntoTheInventory() {
+        String plain = c.run("break bob stone", "status bob");
+        assertTrue(plain.contains("went through") && !plain.contains("item 0"), plain);
+
         give("alice", "telekinesis");
-        String tele = c.run("break alice stone", "status alice");
-        assertTrue(tele.contains("BlockBreakEvent cancelled") && tele.contains("item 0: STONE x1"), tele);
+        // Stone drops nothing by hand; a pickaxe gets it and wears, and wheat gives its seeds too.
+        String hand = c.run("break alice stone", "status alice");
+        assertTrue(hand.contains("BlockBreakEvent cancelled") && !hand.contains("item 0"), hand);
+        String tele = c.run("hold alice diamond_pickaxe", "break alice stone", "break alice wheat", "status alice");
+        assertTrue(tele.contains("item 0: DIAMOND_PICKAXE x1 damage=1\n") && tele.contains("item 1: STONE x1"), tele);
+        assertTrue(tele.contains("item 2: WHEAT x1") && tele.contains("item 3: WHEAT_SEEDS x1"), tele);
+        // A break that bob's plot protection cancelled gives nothing.
+        c.run("tp bob plotworld 5 64 5", "bob /plot claim", "tp alice plotworld 6 64 6");
+        String guarded = c.run("break alice stone", "status alice");
+        assertTrue(guarded.contains("&cYou can't break blocks here.") && guarded.contains("item 1: STONE x1\n"), guarded);
+        // What doesn't fit drops at the block.
+        c.run("tp alice world 0 64 0", "/nitroperks itemgive alice glow 2048");
+        assertTrue(c.run("break alice cobblestone").contains("[world] COBBLESTONE x1 dropped at 0 64 0"));
+        assertTrue(c.run("mode alice creative", "break alice stone").contains("BlockBreakEvent went through"));
 
         c.run("join carol");
         give("carol", "instantsmelt");
-        String smelt = c.run("break carol iron_ore", "break carol gold_ore", "break carol copper_ore", "break carol coal_ore", "status carol");
-        assertTrue(smelt.contains("item 0: IRON_INGOT x1") && smelt.contains("item 1: GOLD_INGOT x1") && smelt.contains("item 2: COPPER_INGOT x1"), smelt);
-        assertTrue(smelt.contains("[event] drops COAL_ORE") && !smelt.contains("item 3"), smelt);
-
-        String plain = c.run("break bob stone", "status bob");
-        assertTrue(plain.contains("went through") && !plain.contains("item 0"), plain);
+        // Iron ore drops nothing by hand, to a gold pickaxe or in creative mode, so no ingot.
+        String none = c.run("break carol iron_ore", "hold carol golden_pickaxe", "break carol iron_ore", "status carol");
+        assertTrue(none.contains("item 0: GOLDEN_PICKAXE x1 damage=1\n") && !none.contains("INGOT"), none);
+        String smelt = c.run("hold carol diamond_pickaxe", "mode carol creative", "break carol iron_ore", "mode carol survival",
+                "break carol iron_ore", "break carol gold_ore", "break carol copper_ore", "break carol coal_ore", "status carol");
+        assertTrue(smelt.contains("item 0: DIAMOND_PICKAXE x1 damage=4\n"), smelt);
+        assertTrue(smelt.contains("item 1: IRON_INGOT x1\n") && smelt.contains("item 2: GOLD_INGOT x1") && smelt.contains("item 3: COPPER_INGOT x1"), smelt);
+        assertTrue(smelt.contains("[event] drops COAL_ORE") && !smelt.contains("item 4"), smelt);
+        assertTrue(c.run("tp carol plotworld 6 64 6", "break carol iron_ore", "status carol").contains("item 1: IRON_INGOT x1\n"));
     }
 
     @Test
