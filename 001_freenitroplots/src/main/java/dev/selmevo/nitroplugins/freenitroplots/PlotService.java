@@ -71,7 +71,7 @@ public class PlotService {
 
     // Runs the plot command with the player's own rights, so PlotSquared's permission and
     // ownership checks still apply.
-    private static void executeSudo(Player player, String command) {
+    private static void runAsPlayer(Player player, String command) {
         player.performCommand(command);
     }
 
@@ -92,7 +92,7 @@ public class PlotService {
         Plot plot = getCurrentPlot(player);
         if (plot == null) return;
         localStateCache.put(plot.getId().toString() + ":" + flagName.toLowerCase(), value.toLowerCase());
-        executeSudo(player, "plot flag set " + flagName + " " + value);
+        runAsPlayer(player, "plot flag set " + flagName + " " + value);
         player.sendMessage(ColorUtil.color(plugin.getPrefix() + "&7Flag &f" + flagName.toUpperCase() + " &7updated."));
     }
 
@@ -172,7 +172,7 @@ public class PlotService {
     public static void setBiome(Player player, String biome) {
         Plot plot = getCurrentPlot(player);
         if (plot != null) {
-            executeSudo(player, "plot set biome " + biome.toLowerCase());
+            runAsPlayer(player, "plot set biome " + biome.toLowerCase());
             player.sendMessage(ColorUtil.color(plugin.getPrefix() + "&aBiome updated to: &f&l" + biome.toUpperCase()));
         }
     }
@@ -208,7 +208,7 @@ public class PlotService {
     public static void resetTime(Player player) {
         Plot plot = getCurrentPlot(player);
         if (plot != null) {
-            executeSudo(player, "plot flag remove time");
+            runAsPlayer(player, "plot flag remove time");
             for (PlotPlayer<?> pp : plot.getPlayersInPlot()) {
                 Player p = Bukkit.getPlayer(pp.getUUID());
                 if (p != null) p.resetPlayerTime();
@@ -220,23 +220,23 @@ public class PlotService {
     public static void setWall(Player player, Plot plot, String materialName) {
         if (plot != null) {
             String mat = materialName.toLowerCase().replace("minecraft:", "");
-            executeSudo(player, "plot set wall " + mat);
+            runAsPlayer(player, "plot set wall " + mat);
         }
     }
 
     public static void kickAll(Player player) {
         Plot plot = getCurrentPlot(player);
-        if (plot != null) executeSudo(player, "plot kick *");
+        if (plot != null) runAsPlayer(player, "plot kick *");
     }
 
     public static void clearPlot(Player player) {
         Plot plot = getCurrentPlot(player);
-        if (plot != null) executeSudo(player, "plot clear --confirm");
+        if (plot != null) runAsPlayer(player, "plot clear --confirm");
     }
 
     public static void deletePlot(Player player) {
         Plot plot = getCurrentPlot(player);
-        if (plot != null) executeSudo(player, "plot delete --confirm");
+        if (plot != null) runAsPlayer(player, "plot delete --confirm");
     }
 
     public static List<Plot> getPlots(Player player) {
@@ -305,7 +305,7 @@ public class PlotService {
         Plot plot = getCurrentPlot(player);
         if (plot == null || !isOwnerOrBypass(player, plot)) return;
         if (target == null || target.toString().equals("00000000-0000-0000-0000-000000000000")) {
-            executeSudo(player, "plot remove *");
+            runAsPlayer(player, "plot remove *");
         } else {
             plot.removeMember(target);
             plot.removeTrusted(target);
