@@ -29,27 +29,22 @@ public class VaultHook {
         if (plugin.getServer().getPluginManager().getPlugin("Vault") == null) {
             return false;
         }
-        RegisteredServiceProvider<?> rspRaw = plugin.getServer().getServicesManager().getRegistration(Economy.class);
-        if (rspRaw == null) return false;
-        // The unchecked cast matches the type because the registration was looked up by
-        // Economy.class.
-        @SuppressWarnings("unchecked") RegisteredServiceProvider<Economy> rsp = (RegisteredServiceProvider<Economy>) rspRaw;
+        RegisteredServiceProvider<Economy> rsp = plugin.getServer().getServicesManager().getRegistration(Economy.class);
+        if (rsp == null) return false;
         econ = rsp.getProvider();
         return econ != null;
     }
 
     private static boolean setupPermissions(JavaPlugin plugin) {
-        RegisteredServiceProvider<?> rspRaw = plugin.getServer().getServicesManager().getRegistration(Permission.class);
-        if (rspRaw == null) return false;
-        @SuppressWarnings("unchecked") RegisteredServiceProvider<Permission> rsp = (RegisteredServiceProvider<Permission>) rspRaw;
+        RegisteredServiceProvider<Permission> rsp = plugin.getServer().getServicesManager().getRegistration(Permission.class);
+        if (rsp == null) return false;
         perms = rsp.getProvider();
         return perms != null;
     }
 
     private static boolean setupChat(JavaPlugin plugin) {
-        RegisteredServiceProvider<?> rspRaw = plugin.getServer().getServicesManager().getRegistration(Chat.class);
-        if (rspRaw == null) return false;
-        @SuppressWarnings("unchecked") RegisteredServiceProvider<Chat> rsp = (RegisteredServiceProvider<Chat>) rspRaw;
+        RegisteredServiceProvider<Chat> rsp = plugin.getServer().getServicesManager().getRegistration(Chat.class);
+        if (rsp == null) return false;
         chat = rsp.getProvider();
         return chat != null;
     }
