@@ -333,11 +333,10 @@ public class MenuManager {
     private static ItemStack buildItem(String base, Player p, String perkId) {
         // {status} is replaced before the template lookup, so "{templates.{status}}" becomes
         // "{templates.enabled}" and is then resolved.
-        String rawMat = menus.getString(base + ".material", "STONE");
-        if (rawMat != null && rawMat.contains("{status}")) {
-            rawMat = replaceStatus(rawMat, base, p);
+        String mat = menus.getString(base + ".material", "STONE");
+        if (mat != null && mat.contains("{status}")) {
+            mat = replaceStatus(mat, base, p);
         }
-        String mat = rawMat;
 
         // Resolve {templates.*} placeholders before material lookup
         if (mat != null && mat.startsWith("{") && mat.endsWith("}")) {
