@@ -108,16 +108,16 @@ public class NitroPerksAdminCommand implements CommandExecutor, TabCompleter {
                     // The argument order is setprice <price> <perk>. The price is parsed first, so
                     // a bad number reports invalid-amount even when the perk is unknown.
                     int price = Integer.parseInt(args[1]);
-                    Perk p2 = PerkManager.get(args[2]);
-                    if (p2 == null) { sender.sendMessage(MessageManager.get("invalid-perk").replace("{perk}", args[2])); return true; }
+                    Perk pricePerk = PerkManager.get(args[2]);
+                    if (pricePerk == null) { sender.sendMessage(MessageManager.get("invalid-perk").replace("{perk}", args[2])); return true; }
                     // The key is the normalized perk name, e.g. "Water Breath" is stored under
                     // "prices.water-breath", where the shop and the purchase read it.
-                    String key = PerkManager.normalizeForConfig(p2.getName());
+                    String key = PerkManager.normalizeForConfig(pricePerk.getName());
                     NitroPerks.get().getConfig().set("prices." + key, price);
                     // Written to disk immediately, so the price survives a restart without a
                     // separate save.
                     NitroPerks.get().saveConfig();
-                    sender.sendMessage(MessageManager.get("setprice-success").replace("{perk}", p2.getName()).replace("{price}", String.valueOf(price)));
+                    sender.sendMessage(MessageManager.get("setprice-success").replace("{perk}", pricePerk.getName()).replace("{price}", String.valueOf(price)));
                 } catch (NumberFormatException e) {
                     sender.sendMessage(MessageManager.get("invalid-amount"));
                 }
