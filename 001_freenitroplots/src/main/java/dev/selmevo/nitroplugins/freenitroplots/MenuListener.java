@@ -454,7 +454,6 @@ public class MenuListener implements Listener {
     // ==================== Plot Settings ====================
     private void handlePlotSettingsClick(InventoryClickEvent e, Player p, PlotSettings holder) {
         int slot = e.getRawSlot();
-        plugin.getPlotSettingsConfig();
 
         // Pestana de flags
         if (slot == 9) {
